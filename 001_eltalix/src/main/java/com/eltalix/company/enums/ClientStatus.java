@@ -1,0 +1,7 @@
+package com.eltalix.company.enums;
+
+public enum ClientStatus {
+    ACTIVE,
+    INACTIVE,
+    PROSPECT
+}

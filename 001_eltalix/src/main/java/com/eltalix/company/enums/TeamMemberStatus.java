@@ -1,0 +1,7 @@
+package com.eltalix.company.enums;
+
+public enum TeamMemberStatus {
+    ACTIVE,
+    INVITED,
+    INACTIVE
+}

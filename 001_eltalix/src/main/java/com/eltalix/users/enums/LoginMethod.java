@@ -1,0 +1,9 @@
+package com.eltalix.users.enums;
+
+public enum LoginMethod {
+    PASSWORD,
+    GOOGLE,
+    MICROSOFT,
+    LINKEDIN,
+    APPLE
+}

@@ -1,0 +1,7 @@
+package com.eltalix.users.enums;
+
+public enum LoginStatus {
+    SUCCESS,
+    FAILED,
+    REGISTERED
+}

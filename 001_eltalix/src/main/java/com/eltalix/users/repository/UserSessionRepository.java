@@ -1,0 +1,12 @@
+package com.eltalix.users.repository;
+
+import com.eltalix.users.entity.UserSession;
+
+import java.util.Optional;
+import java.util.UUID;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+public interface UserSessionRepository extends JpaRepository<UserSession, UUID> {
+    Optional<UserSession> findByRefreshTokenHash(String refreshTokenHash);
+}

@@ -1,0 +1,6 @@
+package com.eltalix.core.enums;
+
+public enum AccountType {
+    CANDIDATE,
+    RECRUITMENT_COMPANY
+}
