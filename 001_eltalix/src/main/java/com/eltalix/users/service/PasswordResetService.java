@@ -14,7 +14,10 @@ import java.util.Optional;
 
 import lombok.RequiredArgsConstructor;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
+import org.springframework.mail.SimpleMailMessage;
+import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -29,7 +32,11 @@ public class PasswordResetService {
     private final PasswordResetTokenRepository passwordResetTokenRepository;
     private final TokenHashService tokenHashService;
     private final PasswordEncoder passwordEncoder;
+    private final JavaMailSender mailSender;
     private final SecureRandom secureRandom = new SecureRandom();
+
+    @Value("${eltalix.mail.from}")
+    private String mailFrom;
 
     /**
      * Initiate password reset. Uses account_type to validate (no full name required).
@@ -50,6 +57,7 @@ public class PasswordResetService {
         resetToken.setTokenHash(tokenHashService.sha256(rawToken));
         resetToken.setExpiresAt(LocalDateTime.now().plusMinutes(RESET_TOKEN_EXPIRY_MINUTES));
         passwordResetTokenRepository.save(resetToken);
+        sendResetMail(userOpt.get().getEmail(), rawToken);
     }
 
     @Transactional
@@ -74,6 +82,16 @@ public class PasswordResetService {
 
         resetToken.setUsedAt(LocalDateTime.now());
         passwordResetTokenRepository.save(resetToken);
+    }
+
+    private void sendResetMail(String email, String rawToken) {
+        SimpleMailMessage message = new SimpleMailMessage();
+        message.setFrom(mailFrom);
+        message.setTo(email);
+        message.setSubject("Eltalix password reset");
+        message.setText("Use this token to reset your Eltalix password:\n\n" + rawToken
+                + "\n\nThe token is valid for " + RESET_TOKEN_EXPIRY_MINUTES + " minutes and can be used once.");
+        mailSender.send(message);
     }
 
     private String generateToken() {

@@ -1,0 +1,8 @@
+package com.eltalix.candidate.enums;
+
+public enum ProficiencyLevel {
+    BEGINNER,
+    INTERMEDIATE,
+    ADVANCED,
+    EXPERT
+}

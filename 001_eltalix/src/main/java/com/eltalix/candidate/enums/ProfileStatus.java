@@ -1,0 +1,6 @@
+package com.eltalix.candidate.enums;
+
+public enum ProfileStatus {
+    DRAFT,
+    SUBMITTED
+}
