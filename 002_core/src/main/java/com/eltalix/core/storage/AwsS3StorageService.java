@@ -56,7 +56,7 @@ public class AwsS3StorageService implements S3StorageService {
                 .contentType(file.getContentType())
                 .build();
         try {
-            s3Client.putObject(request, RequestBody.fromInputStream(file.getInputStream(), file.getSize()));
+            s3Client.putObject(request, RequestBody.fromBytes(file.getBytes()));
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
