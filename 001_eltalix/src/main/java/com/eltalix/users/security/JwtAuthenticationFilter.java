@@ -1,5 +1,6 @@
 package com.eltalix.users.security;
 
+import com.eltalix.core.constant.EltalixConstants;
 import com.eltalix.core.security.JwtTokenService;
 
 import io.jsonwebtoken.JwtException;
@@ -30,9 +31,10 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
             throws ServletException, IOException {
         String header = request.getHeader(HttpHeaders.AUTHORIZATION);
-        if (header != null && header.startsWith("Bearer ")) {
+        String prefix = EltalixConstants.TOKEN_TYPE_BEARER + " ";
+        if (header != null && header.startsWith(prefix)) {
             try {
-                JwtTokenService.AccessToken token = jwtTokenService.verifyAccessToken(header.substring(7));
+                JwtTokenService.AccessToken token = jwtTokenService.verifyAccessToken(header.substring(prefix.length()));
                 CurrentUser user = new CurrentUser(token.userId(), token.email(), token.accountType(), token.roles());
                 SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
                         user, null, token.roles().stream().map(SimpleGrantedAuthority::new).toList()));
