@@ -14,6 +14,7 @@ import com.eltalix.core.security.JwtTokenService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 
@@ -107,12 +108,13 @@ class CandidateApiTest {
     void workExperiencesCarryProjectsAndSetTheCurrentRole() throws Exception {
         String token = candidate();
         send(post("/profile/work-experiences"), token, "{\"companyName\":\"Infosys\",\"jobTitle\":\"Engineer\","
-                + "\"employmentType\":\"FULL_TIME\",\"startDate\":\"2018-07-01\",\"endDate\":\"2020-06-30\"}");
+                + "\"employmentType\":\"FULL_TIME\",\"startDate\":\"2010-07-01\",\"endDate\":\"2020-07-01\"}")
+                .andExpect(jsonPath("$.data.totalExperienceYears").value(10.0));
         JsonNode profile = data(send(post("/profile/work-experiences"), token, "{\"companyName\":\"Flipkart\","
                 + "\"jobTitle\":\"Backend Engineer\",\"employmentType\":\"FULL_TIME\",\"startDate\":\"2020-07-01\","
                 + "\"currentlyWorking\":true,\"projects\":[{\"projectName\":\"Checkout\"},{\"projectName\":\"Search\"}]}"));
         assertThat(profile.get("currentRole").asText()).isEqualTo("Backend Engineer");
-        assertThat(profile.get("totalExperienceYears").asInt()).isEqualTo(2);
+        assertThat(profile.get("totalExperienceYears").decimalValue()).isGreaterThan(BigDecimal.TEN);
         JsonNode current = profile.get("workExperiences").get(0);
         assertThat(current.get("projects")).hasSize(2);
 
@@ -134,7 +136,7 @@ class CandidateApiTest {
 
         send(post("/profile/skills"), token, SKILL).andExpect(status().isOk());
         JsonNode profile = data(send(post("/profile/skills"), token,
-                "{\"skillName\":\"java\",\"proficiencyLevel\":\"ADVANCED\"}"));
+                "{\"skillName\":\" java \",\"proficiencyLevel\":\"ADVANCED\"}"));
         assertThat(profile.get("skills")).hasSize(1);
         assertThat(profile.get("skills").get(0).get("proficiencyLevel").asText()).isEqualTo("ADVANCED");
         assertThat(candidateSkillRepository.findByCandidateId(UUID.fromString(profile.get("profileId").asText()))).hasSize(1);
@@ -142,7 +144,7 @@ class CandidateApiTest {
         String skillId = data(send(post("/profile/skills"), token, "{\"skillName\":\"Go\",\"proficiencyLevel\":\"BEGINNER\"}"))
                 .get("skills").findParents("skillName").stream().filter(skill -> skill.get("skillName").asText().equals("Go"))
                 .findFirst().orElseThrow().get("id").asText();
-        send(put("/profile/skills/" + skillId), token, "{\"skillName\":\"Go\",\"proficiencyLevel\":\"INTERMEDIATE\"}")
+        send(put("/profile/skills/" + skillId), token, "{\"skillName\":\" Go \",\"proficiencyLevel\":\"INTERMEDIATE\"}")
                 .andExpect(status().isOk());
         send(delete("/profile/skills/" + skillId), candidate(), null).andExpect(status().isNotFound());
         send(delete("/profile/skills/" + skillId), token, null).andExpect(jsonPath("$.data.skills.length()").value(1));

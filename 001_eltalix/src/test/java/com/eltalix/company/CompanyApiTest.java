@@ -1,6 +1,7 @@
 package com.eltalix.company;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -37,6 +38,7 @@ import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestClient;
 
 /**
@@ -141,16 +143,18 @@ class CompanyApiTest {
         send(get("/company/jobs"), memberToken, null).andExpect(jsonPath("$.data.content[0].title").value("Owner's Job"));
 
         send(get("/company/team"), token, null).andExpect(jsonPath("$.data.content[0].email").value(email));
-        send(put("/company/team/" + memberId), token, member(email, null).replace("Recruiter", "Lead Recruiter"))
+        String newEmail = "renamed-" + email;
+        send(put("/company/team/" + memberId), token, member(newEmail, null).replace("Recruiter", "Lead Recruiter"))
                 .andExpect(jsonPath("$.data.designation").value("Lead Recruiter"));
         send(get("/company/team/" + memberId), register("RECRUITMENT_COMPANY"), null).andExpect(status().isNotFound());
 
         String temporary = data(send(post("/company/team/" + memberId + "/reset-password"), token, null))
                 .get("tempPassword").asText();
         assertThat(temporary).hasSize(12);
-        assertThat(login(email, temporary)).isNotBlank();
+        assertThat(login(newEmail, temporary)).isNotBlank();
 
         send(delete("/company/team/" + memberId), token, null).andExpect(status().isOk());
+        assertThatThrownBy(() -> login(newEmail, temporary)).isInstanceOf(HttpClientErrorException.Forbidden.class);
         send(get("/company/team/" + memberId), token, null).andExpect(status().isNotFound());
     }
 

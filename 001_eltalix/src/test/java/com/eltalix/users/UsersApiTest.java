@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.eltalix.users.entity.PasswordResetToken;
 import com.eltalix.users.entity.UserAccount;
+import com.eltalix.users.enums.UserStatus;
 import com.eltalix.users.repository.PasswordResetTokenRepository;
 import com.eltalix.users.repository.UserAccountRepository;
 import com.eltalix.users.repository.UserLoginHistoryRepository;
@@ -106,6 +107,11 @@ class UsersApiTest {
 
         send(post("/auth/refresh"), null, body).andExpect(status().isOk())
                 .andExpect(jsonPath("$.data.accessToken").isNotEmpty());
+        UserAccount user = userAccountRepository.findByEmailIgnoreCase("refresh@b.test").orElseThrow();
+        user.setStatus(UserStatus.LOCKED);
+        userAccountRepository.save(user);
+        send(post("/auth/refresh"), null, body).andExpect(status().isForbidden())
+                .andExpect(jsonPath("$.error.code").value("USER_NOT_ACTIVE"));
         send(post("/auth/logout"), null, body).andExpect(status().isOk());
         send(post("/auth/refresh"), null, body).andExpect(status().isUnauthorized())
                 .andExpect(jsonPath("$.error.code").value("SESSION_EXPIRED"));
@@ -113,7 +119,7 @@ class UsersApiTest {
 
     @Test
     void forgotPasswordMailsATokenThatResetsOnceAndOnlyBeforeExpiry() throws Exception {
-        register("CANDIDATE", "forgot@b.test");
+        String refreshToken = data(register("CANDIDATE", "forgot@b.test")).get("refreshToken").asText();
         send(post("/auth/forgot-password"), null, "{\"email\":\"nobody@b.test\",\"accountType\":\"CANDIDATE\"}")
                 .andExpect(status().isOk());
         send(post("/auth/forgot-password"), null, "{\"email\":\"forgot@b.test\",\"accountType\":\"RECRUITMENT_COMPANY\"}")
@@ -131,6 +137,8 @@ class UsersApiTest {
         String reset = "{\"token\":\"" + token + "\",\"newPassword\":\"Reset#789\",\"confirmPassword\":\"Reset#789\"}";
         send(post("/auth/reset-password"), null, reset).andExpect(status().isOk());
         login("CANDIDATE", "forgot@b.test", "Reset#789").andExpect(status().isOk());
+        send(post("/auth/refresh"), null, "{\"refreshToken\":\"" + refreshToken + "\"}")
+                .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.error.code").value("SESSION_EXPIRED"));
         send(post("/auth/reset-password"), null, reset).andExpect(status().isBadRequest())
                 .andExpect(jsonPath("$.error.code").value("INVALID_TOKEN"));
 

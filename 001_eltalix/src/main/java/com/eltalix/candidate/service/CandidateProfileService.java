@@ -40,8 +40,11 @@ import com.eltalix.core.exception.ResourceNotFoundException;
 import com.eltalix.core.storage.S3StorageService;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +83,7 @@ public class CandidateProfileService {
     @Transactional
     public CandidateProfileResponse updateBasicInfo(UUID userId, String email, AccountType accountType, BasicInfoRequest request) {
         CandidateProfile profile = getProfile(userId, email, accountType);
+        boolean firstBasicInfo = profile.getFullName() == null;
         profile.setFullName(request.fullName());
         profile.setEmail(email);
         profile.setCountryCode(request.countryCode());
@@ -88,7 +92,7 @@ public class CandidateProfileService {
         profile.setCurrentLocation(request.currentLocation());
         profile.setLinkedinUrl(request.linkedinUrl());
         profile.setProfessionalSummary(request.professionalSummary());
-        bumpStrength(profile, 25);
+        bumpStrength(profile, firstBasicInfo ? 25 : 0);
         return toResponse(profile);
     }
 
@@ -148,7 +152,10 @@ public class CandidateProfileService {
         profile.setCurrentCompany(request.currentlyWorking() ? request.companyName() : profile.getCurrentCompany());
         profile.setCurrentRole(request.currentlyWorking() ? request.jobTitle() : profile.getCurrentRole());
         profile.setTotalExperienceYears(BigDecimal.valueOf(workExperienceRepository
-                .findByCandidateIdOrderByStartDateDesc(profile.getId()).size()));
+                .findByCandidateIdOrderByStartDateDesc(profile.getId()).stream()
+                .mapToLong(item -> ChronoUnit.MONTHS.between(item.getStartDate(),
+                        item.isCurrentlyWorking() || item.getEndDate() == null ? LocalDate.now() : item.getEndDate()))
+                .sum()).divide(BigDecimal.valueOf(12), 1, RoundingMode.HALF_UP));
         if (request.projects() != null) {
             for (ProjectRequest item : request.projects()) {
                 CandidateProject project = new CandidateProject();
@@ -170,7 +177,7 @@ public class CandidateProfileService {
     @Transactional
     public CandidateProfileResponse addSkill(UUID userId, String email, AccountType accountType, SkillRequest request) {
         CandidateProfile profile = getProfile(userId, email, accountType);
-        Skill skill = skillRepository.findByNameIgnoreCase(request.skillName())
+        Skill skill = skillRepository.findByNameIgnoreCase(request.skillName().trim())
                 .orElseGet(() -> {
                     Skill newSkill = new Skill();
                     newSkill.setName(request.skillName().trim());
@@ -311,7 +318,7 @@ public class CandidateProfileService {
         CandidateProfile profile = getProfile(userId, accountType);
         CandidateSkill candidateSkill = candidateSkillRepository.findByIdAndCandidateId(candidateSkillId, profile.getId())
                 .orElseThrow(() -> new ResourceNotFoundException("Skill record not found"));
-        Skill skill = skillRepository.findByNameIgnoreCase(request.skillName())
+        Skill skill = skillRepository.findByNameIgnoreCase(request.skillName().trim())
                 .orElseGet(() -> {
                     Skill newSkill = new Skill();
                     newSkill.setName(request.skillName().trim());

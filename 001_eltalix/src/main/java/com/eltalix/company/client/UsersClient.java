@@ -12,7 +12,7 @@ import org.springframework.web.client.RestClientResponseException;
 
 /**
  * Calls users-service to provision login accounts for company-side
- * users ({@code POST /auth/register}).
+ * users ({@code POST /auth/register}) and to keep them in step with the team.
  */
 @Component
 public class UsersClient {
@@ -72,6 +72,44 @@ public class UsersClient {
         }
     }
 
+    /**
+     * Carries a team member's new name and email over to the login account.
+     */
+    public void updateAccount(UUID accountUserId, String fullName, String email) {
+        try {
+            restClient.post()
+                    .uri("/auth/internal/update-account")
+                    .header("X-Internal-Secret", internalSecret)
+                    .body(new UpdateRequestBody(accountUserId, fullName, email))
+                    .retrieve()
+                    .toBodilessEntity();
+        } catch (RestClientResponseException ex) {
+            if (ex.getStatusCode() == HttpStatus.CONFLICT) {
+                throw new BusinessException("EMAIL_EXISTS",
+                        "A login account with this email already exists");
+            }
+            throw new BusinessException("ACCOUNT_UPDATE_FAILED",
+                    "Could not update the team member's login account");
+        }
+    }
+
+    /**
+     * Deactivates a removed team member's login account.
+     */
+    public void deactivateAccount(UUID accountUserId) {
+        try {
+            restClient.post()
+                    .uri("/auth/internal/deactivate-account")
+                    .header("X-Internal-Secret", internalSecret)
+                    .body(new DeactivateRequestBody(accountUserId))
+                    .retrieve()
+                    .toBodilessEntity();
+        } catch (RestClientResponseException ex) {
+            throw new BusinessException("ACCOUNT_DEACTIVATION_FAILED",
+                    "Could not deactivate the team member's login account");
+        }
+    }
+
     private record RegisterRequestBody(
             String accountType,
             String fullName,
@@ -82,6 +120,12 @@ public class UsersClient {
     }
 
     private record ResetRequestBody(UUID userId, String newPassword) {
+    }
+
+    private record UpdateRequestBody(UUID userId, String fullName, String email) {
+    }
+
+    private record DeactivateRequestBody(UUID userId) {
     }
 
     private record RegisterData(UUID userId) {

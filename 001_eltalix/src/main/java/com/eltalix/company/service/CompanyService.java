@@ -73,6 +73,7 @@ public class CompanyService {
                 profile.getId() + "_logo_" + file.getOriginalFilename(),
                 file);
         profile.setLogoFileKey(key);
+        profile.setProfileStrength(calculateStrength(profile));
         companyRepository.save(profile);
         return toResponse(profile);
     }

@@ -82,6 +82,9 @@ public class TeamMemberService {
                 && teamMemberRepository.existsByCompanyIdAndEmailIgnoreCase(profile.getId(), request.email().trim())) {
             throw new BusinessException("EMAIL_EXISTS", "A team member with this email already exists");
         }
+        if (member.getAccountUserId() != null) {
+            usersClient.updateAccount(member.getAccountUserId(), request.fullName().trim(), request.email().trim());
+        }
         apply(member, request);
         return toResponse(teamMemberRepository.save(member));
     }
@@ -89,7 +92,11 @@ public class TeamMemberService {
     @Transactional
     public void deleteMember(UUID memberId, UUID userId, AccountType accountType) {
         requireCompany(accountType);
-        teamMemberRepository.delete(requireOwned(memberId, userId));
+        TeamMember member = requireOwned(memberId, userId);
+        if (member.getAccountUserId() != null) {
+            usersClient.deactivateAccount(member.getAccountUserId());
+        }
+        teamMemberRepository.delete(member);
     }
 
     @Transactional

@@ -62,6 +62,30 @@ public class AuthController {
         return ApiResponse.success("Password reset successfully", null);
     }
 
+    @PostMapping("/internal/update-account")
+    @Operation(summary = "Service-to-service: change a user's name and email (requires internal secret header)")
+    public ApiResponse<Void> internalUpdateAccount(
+            @RequestHeader(value = "X-Internal-Secret", required = false) String secret,
+            @Valid @RequestBody AuthDtos.InternalUpdateAccountRequest request) {
+        if (internalApiSecret == null || internalApiSecret.isBlank() || !internalApiSecret.equals(secret)) {
+            throw new BusinessException("FORBIDDEN", "Invalid internal secret", HttpStatus.FORBIDDEN);
+        }
+        authService.updateAccountByAdmin(request.userId(), request.fullName(), request.email());
+        return ApiResponse.success("Account updated successfully", null);
+    }
+
+    @PostMapping("/internal/deactivate-account")
+    @Operation(summary = "Service-to-service: deactivate a user's account (requires internal secret header)")
+    public ApiResponse<Void> internalDeactivateAccount(
+            @RequestHeader(value = "X-Internal-Secret", required = false) String secret,
+            @Valid @RequestBody AuthDtos.InternalDeactivateAccountRequest request) {
+        if (internalApiSecret == null || internalApiSecret.isBlank() || !internalApiSecret.equals(secret)) {
+            throw new BusinessException("FORBIDDEN", "Invalid internal secret", HttpStatus.FORBIDDEN);
+        }
+        authService.deactivateAccountByAdmin(request.userId());
+        return ApiResponse.success("Account deactivated", null);
+    }
+
     @PostMapping("/refresh")
     @Operation(summary = "Refresh JWT access token")
     public ApiResponse<AuthDtos.AuthResponse> refresh(

@@ -53,6 +53,16 @@ public final class AuthDtos {
     ) {
     }
 
+    public record InternalUpdateAccountRequest(
+            @NotNull UUID userId,
+            @NotBlank @Size(max = 160) String fullName,
+            @NotBlank @Email @Size(max = 180) String email
+    ) {
+    }
+
+    public record InternalDeactivateAccountRequest(@NotNull UUID userId) {
+    }
+
     public record AuthResponse(
             UUID userId,
             AccountType accountType,

@@ -48,7 +48,7 @@ public class AuthService {
             throw new BusinessException("PASSWORD_MISMATCH", "Password and confirm password must match");
         }
 
-        if (userAccountRepository.existsByEmailIgnoreCase(request.email())) {
+        if (userAccountRepository.existsByEmailIgnoreCase(request.email().trim())) {
             throw new BusinessException("EMAIL_ALREADY_EXISTS", "Email address already exists", HttpStatus.CONFLICT);
         }
 
@@ -135,6 +135,30 @@ public class AuthService {
     }
 
     @Transactional
+    public void updateAccountByAdmin(UUID userId, String fullName, String email) {
+        UserAccount user = userAccountRepository.findById(userId)
+                .orElseThrow(() -> new BusinessException("USER_NOT_FOUND", "User account not found", HttpStatus.NOT_FOUND));
+
+        if (!user.getEmail().equalsIgnoreCase(email.trim()) && userAccountRepository.existsByEmailIgnoreCase(email.trim())) {
+            throw new BusinessException("EMAIL_ALREADY_EXISTS", "Email address already exists", HttpStatus.CONFLICT);
+        }
+
+        user.setFullName(fullName.trim());
+        user.setEmail(email.trim().toLowerCase());
+        userAccountRepository.save(user);
+    }
+
+    @Transactional
+    public void deactivateAccountByAdmin(UUID userId) {
+        UserAccount user = userAccountRepository.findById(userId)
+                .orElseThrow(() -> new BusinessException("USER_NOT_FOUND", "User account not found", HttpStatus.NOT_FOUND));
+
+        user.setIsActive(false);
+        user.setStatus(UserStatus.INACTIVE);
+        userAccountRepository.save(user);
+    }
+
+    @Transactional
     public void logout(String refreshToken) {
         String refreshTokenHash = tokenHashService.sha256(refreshToken);
 
@@ -157,6 +181,10 @@ public class AuthService {
 
         UserAccount user = userAccountRepository.findById(session.getUserId())
                 .orElseThrow(() -> new BusinessException("INVALID_REFRESH_TOKEN", "Invalid refresh token", HttpStatus.UNAUTHORIZED));
+
+        if (user.getStatus() != UserStatus.ACTIVE || !Boolean.TRUE.equals(user.getIsActive())) {
+            throw new BusinessException("USER_NOT_ACTIVE", "User account is not active", HttpStatus.FORBIDDEN);
+        }
 
         return new AuthDtos.AuthResponse(
                 user.getId(),

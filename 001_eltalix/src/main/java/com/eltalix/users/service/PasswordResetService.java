@@ -4,12 +4,15 @@ import com.eltalix.core.exception.BusinessException;
 import com.eltalix.users.dto.UserDtos;
 import com.eltalix.users.entity.PasswordResetToken;
 import com.eltalix.users.entity.UserAccount;
+import com.eltalix.users.entity.UserSession;
 import com.eltalix.users.repository.PasswordResetTokenRepository;
 import com.eltalix.users.repository.UserAccountRepository;
+import com.eltalix.users.repository.UserSessionRepository;
 
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.util.Base64;
+import java.util.List;
 import java.util.Optional;
 
 import lombok.RequiredArgsConstructor;
@@ -30,6 +33,7 @@ public class PasswordResetService {
 
     private final UserAccountRepository userAccountRepository;
     private final PasswordResetTokenRepository passwordResetTokenRepository;
+    private final UserSessionRepository userSessionRepository;
     private final TokenHashService tokenHashService;
     private final PasswordEncoder passwordEncoder;
     private final JavaMailSender mailSender;
@@ -78,7 +82,13 @@ public class PasswordResetService {
                 .orElseThrow(() -> new BusinessException("INVALID_TOKEN", "Invalid or expired reset token", HttpStatus.BAD_REQUEST));
 
         user.setPasswordHash(passwordEncoder.encode(request.newPassword()));
+        user.setMustResetPassword(false);
         userAccountRepository.save(user);
+
+        // A reset ends every open session, so whoever held the old password loses access
+        List<UserSession> sessions = userSessionRepository.findByUserIdAndRevokedAtIsNull(user.getId());
+        sessions.forEach(session -> session.setRevokedAt(LocalDateTime.now()));
+        userSessionRepository.saveAll(sessions);
 
         resetToken.setUsedAt(LocalDateTime.now());
         passwordResetTokenRepository.save(resetToken);
