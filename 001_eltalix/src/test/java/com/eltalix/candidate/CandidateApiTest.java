@@ -119,13 +119,16 @@ class CandidateApiTest {
         assertThat(current.get("projects")).hasSize(2);
 
         send(put("/profile/work-experiences/" + current.get("id").asText()), token, "{\"companyName\":\"Flipkart\","
-                + "\"jobTitle\":\"Staff Engineer\",\"employmentType\":\"FULL_TIME\",\"startDate\":\"2020-07-01\","
+                + "\"jobTitle\":\"Staff Engineer\",\"employmentType\":\"FULL_TIME\",\"startDate\":\"2018-07-01\","
                 + "\"currentlyWorking\":true,\"projects\":[{\"projectName\":\"Payments\"}]}")
                 .andExpect(jsonPath("$.data.currentRole").value("Staff Engineer"))
+                .andExpect(jsonPath("$.data.totalExperienceYears")
+                        .value(profile.get("totalExperienceYears").decimalValue().add(BigDecimal.valueOf(2)).doubleValue()))
                 .andExpect(jsonPath("$.data.workExperiences[0].projects.length()").value(1))
                 .andExpect(jsonPath("$.data.workExperiences[0].projects[0].projectName").value("Payments"));
         send(delete("/profile/work-experiences/" + current.get("id").asText()), token, null)
-                .andExpect(jsonPath("$.data.workExperiences.length()").value(1));
+                .andExpect(jsonPath("$.data.workExperiences.length()").value(1))
+                .andExpect(jsonPath("$.data.totalExperienceYears").value(10.0));
     }
 
     @Test

@@ -151,11 +151,7 @@ public class CandidateProfileService {
         experience = workExperienceRepository.save(experience);
         profile.setCurrentCompany(request.currentlyWorking() ? request.companyName() : profile.getCurrentCompany());
         profile.setCurrentRole(request.currentlyWorking() ? request.jobTitle() : profile.getCurrentRole());
-        profile.setTotalExperienceYears(BigDecimal.valueOf(workExperienceRepository
-                .findByCandidateIdOrderByStartDateDesc(profile.getId()).stream()
-                .mapToLong(item -> ChronoUnit.MONTHS.between(item.getStartDate(),
-                        item.isCurrentlyWorking() || item.getEndDate() == null ? LocalDate.now() : item.getEndDate()))
-                .sum()).divide(BigDecimal.valueOf(12), 1, RoundingMode.HALF_UP));
+        profile.setTotalExperienceYears(totalExperienceYears(profile.getId()));
         if (request.projects() != null) {
             for (ProjectRequest item : request.projects()) {
                 CandidateProject project = new CandidateProject();
@@ -277,6 +273,7 @@ public class CandidateProfileService {
         experience.setCurrentlyWorking(request.currentlyWorking());
         experience.setNoticePeriod(request.noticePeriod());
         workExperienceRepository.save(experience);
+        profile.setTotalExperienceYears(totalExperienceYears(profile.getId()));
         if (request.currentlyWorking()) {
             profile.setCurrentCompany(request.companyName());
             profile.setCurrentRole(request.jobTitle());
@@ -308,6 +305,7 @@ public class CandidateProfileService {
                 .orElseThrow(() -> new ResourceNotFoundException("Work experience record not found"));
         candidateProjectRepository.deleteByWorkExperienceId(experience.getId());
         workExperienceRepository.delete(experience);
+        profile.setTotalExperienceYears(totalExperienceYears(profile.getId()));
         return toResponse(profile);
     }
 
@@ -571,6 +569,13 @@ public class CandidateProfileService {
         }
         return candidateProfileRepository.findByUserId(userId)
                 .orElseThrow(() -> new ResourceNotFoundException("Candidate profile not found"));
+    }
+
+    private BigDecimal totalExperienceYears(UUID candidateId) {
+        return BigDecimal.valueOf(workExperienceRepository.findByCandidateIdOrderByStartDateDesc(candidateId).stream()
+                .mapToLong(item -> ChronoUnit.MONTHS.between(item.getStartDate(),
+                        item.isCurrentlyWorking() || item.getEndDate() == null ? LocalDate.now() : item.getEndDate()))
+                .sum()).divide(BigDecimal.valueOf(12), 1, RoundingMode.HALF_UP);
     }
 
     private void bumpStrength(CandidateProfile profile, int amount) {
