@@ -176,6 +176,6 @@ public class JobDtos {
 
     public record DashboardResponse(
             long total, long published, long drafts,
-            java.util.List<DashboardJobRow> activeJobs
+            List<DashboardJobRow> activeJobs
     ) {}
 }

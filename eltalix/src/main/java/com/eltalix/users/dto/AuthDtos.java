@@ -48,7 +48,7 @@ public final class AuthDtos {
     }
 
     public record InternalResetPasswordRequest(
-            @NotNull java.util.UUID userId,
+            @NotNull UUID userId,
             @StrongPassword String newPassword
     ) {
     }

@@ -1,5 +1,6 @@
 package com.eltalix.users.service;
 
+import com.eltalix.core.constant.EltalixConstants;
 import com.eltalix.core.exception.BusinessException;
 import com.eltalix.core.security.JwtProperties;
 import com.eltalix.core.security.JwtTokenService;
@@ -222,7 +223,7 @@ public class AuthService {
                 user.getId(),
                 user.getEmail(),
                 user.getAccountType().name(),
-                List.of("ROLE_" + user.getAccountType().name())
+                List.of(EltalixConstants.ROLE_PREFIX + user.getAccountType().name())
         );
     }
 
